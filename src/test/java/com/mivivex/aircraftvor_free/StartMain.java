@@ -1,0 +1,60 @@
+// The app's start on this machine, where Robolectric is the Android host: the stand-in FTP server serves
+// the sample NavData, Android launches Main, the download runs, the nearest station is tuned from the
+// Tune list, a GPS fix comes in and the engine runs for ten seconds; the readouts are printed.
+// Run: mvn -q test -Dtest=StartMain
+package com.mivivex.aircraftvor_free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartMain {
+
+	@Test
+	public void start() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		FakeFtpServer server = NavDataFtpServer.start(app);
+		try {
+			Main main = Robolectric.buildActivity(Main.class).setup().get();
+			for (int i = 0; i < 200 && ShadowToast.shownToastCount() < 2; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+
+			MainTest.select(main, R.string.menu_tune_string);
+			TuneNAVActivity tune = Robolectric.buildActivity(TuneNAVActivity.class, shadowOf(main).peekNextStartedActivityForResult().intent).setup().get();
+			for (int i = 0; i < tune.getListAdapter().getCount(); i++) {
+				System.out.println("Tune list: " + tune.getListAdapter().getItem(i).toString().replace('\n', ' '));
+			}
+			shadowOf(tune.getListView()).performItemClick(0);
+			tune.onBackPressed();
+			shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(tune).getResultCode(), shadowOf(tune).getResultIntent());
+
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(50.85);
+			fix.setLongitude(-0.2);
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			for (String field : new String[] { "mFreqText", "mIdentText", "mNameText", "mDigitalText", "mDigitalText2", "mDigitalText3" }) {
+				System.out.println(field + ": " + MainTest.text(main, field));
+			}
+		} finally {
+			server.stop();
+		}
+	}
+}
