@@ -54,15 +54,15 @@ public class NavDataTest {
 	}
 
 	// Lets the download run until its result is toasted, and gives that toast
-	private String awaitDownload() throws InterruptedException {
-		for (int i = 0; i < 200 && app.getString(R.string.ftp_update_string).equals(ShadowToast.getTextOfLatestToast()); i++) {
+	static String awaitDownload() throws InterruptedException {
+		for (int i = 0; i < 200 && RuntimeEnvironment.getApplication().getString(R.string.ftp_update_string).equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private TuneNAVActivity openTuneList(Main main) {
+	static TuneNAVActivity openTuneList(Main main) {
 		select(main, R.string.menu_tune_string);
 		Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
 		return Robolectric.buildActivity(TuneNAVActivity.class, intent).setup().get();
@@ -83,7 +83,7 @@ public class NavDataTest {
 	}
 
 	// Hands the list's result back to Main once the list is closed
-	private static void handBack(Main main, TuneNAVActivity tune) {
+	static void handBack(Main main, TuneNAVActivity tune) {
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(tune).getResultCode(), shadowOf(tune).getResultIntent());
 	}
 

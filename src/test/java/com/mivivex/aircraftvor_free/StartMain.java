@@ -9,17 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockftpserver.fake.FakeFtpServer;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartMain {
@@ -29,27 +24,22 @@ public class StartMain {
 		Context app = RuntimeEnvironment.getApplication();
 		FakeFtpServer server = NavDataFtpServer.start(app);
 		try {
-			Main main = Robolectric.buildActivity(Main.class).setup().get();
-			for (int i = 0; i < 200 && ShadowToast.shownToastCount() < 2; i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+			Main main = MainTest.launch().get();
+			System.out.println("Toast: " + NavDataTest.awaitDownload());
 
-			MainTest.select(main, R.string.menu_tune_string);
-			TuneNAVActivity tune = Robolectric.buildActivity(TuneNAVActivity.class, shadowOf(main).peekNextStartedActivityForResult().intent).setup().get();
+			TuneNAVActivity tune = NavDataTest.openTuneList(main);
 			for (int i = 0; i < tune.getListAdapter().getCount(); i++) {
 				System.out.println("Tune list: " + tune.getListAdapter().getItem(i).toString().replace('\n', ' '));
 			}
 			shadowOf(tune.getListView()).performItemClick(0);
 			tune.onBackPressed();
-			shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(tune).getResultCode(), shadowOf(tune).getResultIntent());
+			NavDataTest.handBack(main, tune);
 
 			Location fix = new Location(LocationManager.GPS_PROVIDER);
 			fix.setLatitude(50.85);
 			fix.setLongitude(-0.2);
 			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			MainTest.run(10);
 			for (String field : new String[] { "mFreqText", "mIdentText", "mNameText", "mDigitalText", "mDigitalText2", "mDigitalText3" }) {
 				System.out.println(field + ": " + MainTest.text(main, field));
 			}
