@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -64,13 +65,15 @@ public class NavDataTest {
 
 	static TuneNAVActivity openTuneList(Main main) {
 		select(main, R.string.menu_tune_string);
-		Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
+		return tuneList(shadowOf(main).peekNextStartedActivityForResult().intent);
+	}
+
+	private static TuneNAVActivity tuneList(Intent intent) {
 		return Robolectric.buildActivity(TuneNAVActivity.class, intent).setup().get();
 	}
 
 	private TuneNAVActivity tuneListAt(float latitude, float longitude) {
-		Intent intent = new Intent(app, TuneNAVActivity.class).putExtra("Latitude", latitude).putExtra("Longitude", longitude);
-		return Robolectric.buildActivity(TuneNAVActivity.class, intent).setup().get();
+		return tuneList(new Intent(app, TuneNAVActivity.class).putExtra("Latitude", latitude).putExtra("Longitude", longitude));
 	}
 
 	private static List<String> rows(TuneNAVActivity tune) {
@@ -122,8 +125,9 @@ public class NavDataTest {
 		assertEquals("114.75", text(main, "mFreqText"));
 		assertEquals("GWC", text(main, "mIdentText"));
 		assertEquals("GOODWOOD", text(main, "mNameText"));
-		assertEquals("GWC", app.getSharedPreferences(app.getString(R.string.app_prefs_file), 0).getString("vorIdent", ""));
-		assertEquals(50.8553f, app.getSharedPreferences(app.getString(R.string.app_prefs_file), 0).getFloat("vorLatitude", 0), 0.0001f);
+		SharedPreferences settings = app.getSharedPreferences(app.getString(R.string.app_prefs_file), 0);
+		assertEquals("GWC", settings.getString("vorIdent", ""));
+		assertEquals(50.8553f, settings.getFloat("vorLatitude", 0), 0.0001f);
 	}
 
 	@Test
