@@ -67,7 +67,8 @@ public class TuneNAVActivity extends ListActivity {
 		    } else strList.add(getResources().getString(R.string.navdata_nostations_inrange));
 		}
 		catch (Exception e){
-	    	// Issue with database - list the error entry instead
+	    	// Issue with database - close it and list the error entry instead
+	    	navdata.close();
 	    	strList.add(getResources().getString(R.string.database_error));
 		}
 		return new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, strList);
@@ -79,7 +80,8 @@ public class TuneNAVActivity extends ListActivity {
 	    String text = getListAdapter().getItem(position).toString();
 	    // Tunes the selected RNAV and sets it as the result
 	    if (text.compareTo(getResources().getString(R.string.database_error)) != 0 &&
-	        text.compareTo(getResources().getString(R.string.navdata_redownload_string)) != 0){
+	        text.compareTo(getResources().getString(R.string.navdata_redownload_string)) != 0 &&
+	        text.compareTo(getResources().getString(R.string.navdata_nostations_inrange)) != 0){
 			// Tokenise the string and find the RNAV tuned to
 		    String[] toked = text.split("[\\s]",3);
 		    if (toked.length == 3){

@@ -135,7 +135,10 @@ public class NavDataTest {
 		assertEquals(Arrays.asList(app.getString(R.string.database_error)), rows(tuneListAt(50.8f, -0.3f)));
 
 		Files.write(database().toPath(), NavDataFtpServer.sampleDatabase(app));
-		assertEquals(Arrays.asList(app.getString(R.string.navdata_nostations_inrange)), rows(tuneListAt(0f, 0f)));
+		TuneNAVActivity none = tuneListAt(0f, 0f);
+		assertEquals(Arrays.asList(app.getString(R.string.navdata_nostations_inrange)), rows(none));
+		shadowOf(none.getListView()).performItemClick(0);
+		assertTrue(shadowOf(none).getResultIntent().getBooleanExtra("download", false));
 		try {
 			new NavDataReader().open(database().getPath(), "a-wrong-key-0123");
 			fail("opened with a wrong key");
