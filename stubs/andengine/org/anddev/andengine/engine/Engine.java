@@ -86,18 +86,12 @@ public class Engine {
 	}
 
 	public static class TextureManager {
-		private final ArrayList<BitmapTextureAtlas> mTextures = new ArrayList<BitmapTextureAtlas>();
-
-		public boolean loadTexture(final BitmapTextureAtlas pTexture) {
-			return this.mTextures.add(pTexture);
+		public void loadTexture(final BitmapTextureAtlas pTexture) {
 		}
 	}
 
 	public static class FontManager {
-		private final ArrayList<Font> mFonts = new ArrayList<Font>();
-
 		public void loadFont(final Font pFont) {
-			this.mFonts.add(pFont);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine GLES1's EngineOptions: keeps what the app chose.
+// Stand-in for AndEngine GLES1's EngineOptions: keeps the orientation the app chose.
 package org.anddev.andengine.engine.options;
 
 import org.anddev.andengine.engine.camera.Camera;
@@ -7,16 +7,10 @@ import org.anddev.andengine.engine.options.resolutionpolicy.RatioResolutionPolic
 public class EngineOptions {
 	public enum ScreenOrientation { LANDSCAPE, PORTRAIT }
 
-	private final boolean mFullscreen;
 	private final ScreenOrientation mScreenOrientation;
-	private final RatioResolutionPolicy mResolutionPolicy;
-	private final Camera mCamera;
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final RatioResolutionPolicy pResolutionPolicy, final Camera pCamera) {
-		this.mFullscreen = pFullscreen;
 		this.mScreenOrientation = pScreenOrientation;
-		this.mResolutionPolicy = pResolutionPolicy;
-		this.mCamera = pCamera;
 	}
 
 	public ScreenOrientation getScreenOrientation() {

@@ -11,12 +11,10 @@ import org.anddev.andengine.input.touch.TouchEvent;
 
 public class Scene extends Entity {
 	private final ArrayList<Shape> mTouchAreas = new ArrayList<Shape>();
-	private ColorBackground mBackground;
 	private boolean mTouchAreaBindingEnabled;
 	private Shape mBoundTouchArea;
 
 	public void setBackground(final ColorBackground pBackground) {
-		this.mBackground = pBackground;
 	}
 
 	public void setTouchAreaBindingEnabled(final boolean pTouchAreaBindingEnabled) {

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine GLES1's Shape: keeps position, size, rotation, scale, colour and visibility;
+// Stand-in for AndEngine GLES1's Shape: keeps position, size, rotation, scale and visibility;
 // renders nothing. As a touch area it takes the touches within its scaled bounds.
 package org.anddev.andengine.entity.shape;
 
@@ -7,9 +7,8 @@ import org.anddev.andengine.input.touch.TouchEvent;
 
 public abstract class Shape extends Entity {
 	private final float mX, mY, mWidth, mHeight;
-	private float mRotation, mRotationCenterX, mRotationCenterY;
+	private float mRotation;
 	private float mScale = 1, mScaleCenterX, mScaleCenterY;
-	private float mRed = 1, mGreen = 1, mBlue = 1;
 	private boolean mVisible = true;
 
 	public Shape(final float pX, final float pY, final float pWidth, final float pHeight) {
@@ -28,8 +27,6 @@ public abstract class Shape extends Entity {
 	}
 
 	public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY) {
-		this.mRotationCenterX = pRotationCenterX;
-		this.mRotationCenterY = pRotationCenterY;
 	}
 
 	public void setScale(final float pScale) {
@@ -42,9 +39,6 @@ public abstract class Shape extends Entity {
 	}
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
 	}
 
 	public boolean isVisible() {

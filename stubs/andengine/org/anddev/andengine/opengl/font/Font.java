@@ -1,4 +1,4 @@
-// Stand-in for AndEngine GLES1's Font: keeps the typeface and how it is drawn; renders nothing.
+// Stand-in for AndEngine GLES1's Font: the stand-in renders nothing, so it keeps nothing.
 package org.anddev.andengine.opengl.font;
 
 import android.graphics.Typeface;
@@ -6,17 +6,6 @@ import android.graphics.Typeface;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
 public class Font {
-	private final BitmapTextureAtlas mTexture;
-	private final Typeface mTypeface;
-	private final float mSize;
-	private final boolean mAntiAlias;
-	private final int mColor;
-
 	public Font(final BitmapTextureAtlas pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
-		this.mTexture = pTexture;
-		this.mTypeface = pTypeface;
-		this.mSize = pSize;
-		this.mAntiAlias = pAntiAlias;
-		this.mColor = pColor;
 	}
 }

@@ -1,12 +1,10 @@
-// Stand-in for AndEngine GLES1's TextureRegion: where a bitmap stands in its atlas, and its size.
+// Stand-in for AndEngine GLES1's TextureRegion: the size of a bitmap in its atlas.
 package org.anddev.andengine.opengl.texture.region;
 
 public class TextureRegion {
-	private final int mX, mY, mWidth, mHeight;
+	private final int mWidth, mHeight;
 
 	public TextureRegion(final int pX, final int pY, final int pWidth, final int pHeight) {
-		this.mX = pX;
-		this.mY = pY;
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine GLES1's BitmapTextureAtlas: keeps its size, options and state listener.
+// Stand-in for AndEngine GLES1's BitmapTextureAtlas: keeps its state listener.
 package org.anddev.andengine.opengl.texture.atlas.bitmap;
 
 import org.anddev.andengine.opengl.texture.TextureOptions;
@@ -6,8 +6,6 @@ import org.anddev.andengine.opengl.texture.atlas.ITextureAtlas;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 
 public class BitmapTextureAtlas implements ITextureAtlas<IBitmapTextureAtlasSource> {
-	private final int mWidth, mHeight;
-	private final TextureOptions mTextureOptions;
 	private final ITextureAtlasStateListener<IBitmapTextureAtlasSource> mTextureAtlasStateListener;
 
 	public BitmapTextureAtlas(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
@@ -15,9 +13,6 @@ public class BitmapTextureAtlas implements ITextureAtlas<IBitmapTextureAtlasSour
 	}
 
 	public BitmapTextureAtlas(final int pWidth, final int pHeight, final TextureOptions pTextureOptions, final ITextureAtlasStateListener<IBitmapTextureAtlasSource> pTextureAtlasStateListener) {
-		this.mWidth = pWidth;
-		this.mHeight = pHeight;
-		this.mTextureOptions = pTextureOptions;
 		this.mTextureAtlasStateListener = pTextureAtlasStateListener;
 	}
 
