@@ -100,7 +100,7 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 	private Font mDigitalFont;
 	private BitmapTextureAtlas mDigitalFontTexture;
 	private BitmapTextureAtlas mBitmapTextureAtlas;
-	private ChangeableText mDigitalText, mDigitalText2, mDigitalText3;
+	private ChangeableText mOBSText, mDistanceText, mXTrackText;
 	private ChangeableText mFreqText, mIdentText, mNameText;
 	private int mXCentre, mYCentre;
 	private float mRotationAngle;
@@ -268,9 +268,9 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 		y = (int) (this.mYCentre - (30 * this.mSpriteScale));
 
 		String textString = "-----";
-		this.mDigitalText3 = new ChangeableText(x, y, this.mDigitalFont, textString, textString.length());
-		this.mDigitalText3.setVisible(false);
-		this.mScene.attachChild(this.mDigitalText3);
+		this.mXTrackText = new ChangeableText(x, y, this.mDigitalFont, textString, textString.length());
+		this.mXTrackText.setVisible(false);
+		this.mScene.attachChild(this.mXTrackText);
 
 		// needle
 		x = (int) (this.mXCentre - ((this.mNeedleTextureRegion.getWidth() / 2) * this.mSpriteScale));
@@ -283,8 +283,8 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 			{
 				if(!Main.this.mGPSFixValid)
 				{
-					Main.this.mDigitalText2.setText("---");
-					Main.this.mDigitalText3.setText("-----");
+					Main.this.mDistanceText.setText("---");
+					Main.this.mXTrackText.setText("-----");
 
 					Main.this.mNeedleDesired = 0;
 					Main.this.mSpriteToFlag.setVisible(false);
@@ -361,8 +361,8 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 					final double xtrack_error_m = results[0] * Math.sin(Math.toRadians(r));
 
 					Main.this.mNeedleDesired = (float) Main.linearExtrapolate(cdi_deflection, -10.0, 29.5, 10.0, -29.5);
-					Main.this.mDigitalText2.setText(formatDistanceString(results[0] * M_TO_NM));
-					Main.this.mDigitalText3.setText(formatXTrackErrorString((float) xtrack_error_m));
+					Main.this.mDistanceText.setText(formatDistanceString(results[0] * M_TO_NM));
+					Main.this.mXTrackText.setText(formatXTrackErrorString((float) xtrack_error_m));
 				}
 
 				float rot = this.getRotation();
@@ -436,7 +436,7 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 
 					this.setRotation(temp);
 					Main.this.mSpriteKnob.setRotation(temp * 2.0f);
-					Main.this.mDigitalText.setText(formatBearingString(Main.this.getOBSRadial()));
+					Main.this.mOBSText.setText(formatBearingString(Main.this.getOBSRadial()));
 					break;
 
 				default:
@@ -574,8 +574,8 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 		}
 
 		textString = "000";
-		this.mDigitalText = new ChangeableText(x, y, this.mDigitalFont, textString, textString.length());
-		this.mScene.attachChild(this.mDigitalText);
+		this.mOBSText = new ChangeableText(x, y, this.mDigitalFont, textString, textString.length());
+		this.mScene.attachChild(this.mOBSText);
 
 		if(this.mScreenOrientation == ScreenOrientation.PORTRAIT)
 		{
@@ -628,8 +628,8 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 		}
 
 		textString = "----";
-		this.mDigitalText2 = new ChangeableText(x, y, this.mDigitalFont, textString, textString.length());
-		this.mScene.attachChild(this.mDigitalText2);
+		this.mDistanceText = new ChangeableText(x, y, this.mDigitalFont, textString, textString.length());
+		this.mScene.attachChild(this.mDistanceText);
 
 		if(this.mScreenOrientation == ScreenOrientation.PORTRAIT)
 		{
@@ -833,13 +833,13 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 
 		case MENU_TOGGLE:
 
-			if(this.mDigitalText3.isVisible())
+			if(this.mXTrackText.isVisible())
 			{
-				this.mDigitalText3.setVisible(false);
+				this.mXTrackText.setVisible(false);
 			}
 			else
 			{
-				this.mDigitalText3.setVisible(true);
+				this.mXTrackText.setVisible(true);
 			}
 			return true;
 

@@ -129,8 +129,8 @@ public class MainTest {
 		tuneStation(51.0f, -0.3f);
 		Main main = launch().get();
 		run(2);
-		assertEquals("---", text(main, "mDigitalText2"));
-		assertEquals("-----", text(main, "mDigitalText3"));
+		assertEquals("---", text(main, "mDistanceText"));
+		assertEquals("-----", text(main, "mXTrackText"));
 		assertFalse(shape(main, "mSpriteToFlag").isVisible() || shape(main, "mSpriteFromFlag").isVisible());
 
 		// South-west of the station with the OBS on 360: inbound, the course to the right
@@ -139,7 +139,7 @@ public class MainTest {
 		fix.setLongitude(-0.4);
 		gps().simulateLocation(fix);
 		run(3);
-		assertEquals("7.1", text(main, "mDigitalText2"));
+		assertEquals("7.1", text(main, "mDistanceText"));
 		assertTrue(shape(main, "mSpriteToFlag").isVisible());
 		assertFalse(shape(main, "mSpriteFromFlag").isVisible());
 		assertTrue(shape(main, "mSpriteNeedle").getRotation() < -25);
@@ -147,7 +147,7 @@ public class MainTest {
 		// The OBS turned through 180 degrees: outbound, the course to the left
 		drag(main, 0, -100, 0, 100);
 		run(3);
-		assertEquals("180", text(main, "mDigitalText"));
+		assertEquals("180", text(main, "mOBSText"));
 		assertTrue(shape(main, "mSpriteFromFlag").isVisible());
 		assertFalse(shape(main, "mSpriteToFlag").isVisible());
 		assertTrue(shape(main, "mSpriteNeedle").getRotation() > 25);
@@ -170,7 +170,7 @@ public class MainTest {
 	public void draggingTheCompassCardTurnsCardKnobAndObs() {
 		Main main = launch().get();
 		drag(main, 0, -100, 100, 0);
-		assertEquals("270", text(main, "mDigitalText"));
+		assertEquals("270", text(main, "mOBSText"));
 		assertEquals(90, shape(main, "mSpriteCard").getRotation(), 0.01);
 		assertEquals(180, shape(main, "mSpriteKnob").getRotation(), 0.01);
 	}
@@ -179,9 +179,9 @@ public class MainTest {
 	public void toggleShowsAndHidesTheCrossTrackReadout() {
 		Main main = launch().get();
 		select(main, R.string.menu_toggle_string);
-		assertTrue(shape(main, "mDigitalText3").isVisible());
+		assertTrue(shape(main, "mXTrackText").isVisible());
 		select(main, R.string.menu_toggle_string);
-		assertFalse(shape(main, "mDigitalText3").isVisible());
+		assertFalse(shape(main, "mXTrackText").isVisible());
 	}
 
 	@Test

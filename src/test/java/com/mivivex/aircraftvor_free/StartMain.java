@@ -40,7 +40,7 @@ public class StartMain {
 			fix.setLongitude(-0.2);
 			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 			MainTest.run(10);
-			for (String field : new String[] { "mFreqText", "mIdentText", "mNameText", "mDigitalText", "mDigitalText2", "mDigitalText3" }) {
+			for (String field : new String[] { "mFreqText", "mIdentText", "mNameText", "mOBSText", "mDistanceText", "mXTrackText" }) {
 				System.out.println(field + ": " + MainTest.text(main, field));
 			}
 		} finally {
