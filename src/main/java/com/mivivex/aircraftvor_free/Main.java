@@ -188,7 +188,7 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 
 		this.mDigitalFontTexture = new BitmapTextureAtlas(512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-		this.mDigitalFont = FontFactory.createFromAsset(this.mDigitalFontTexture, this, "DS-DIGI.TTF", this.getFontScale(this.mSpriteScale), true, Color.rgb(255, 190, 120));
+		this.mDigitalFont = FontFactory.createFromAsset(this.mDigitalFontTexture, this, "DS-DIGI.TTF", getFontSize(this.mSpriteScale), true, Color.rgb(255, 190, 120));
 
 		this.mEngine.getTextureManager().loadTexture(this.mDigitalFontTexture);
 		this.mEngine.getFontManager().loadFont(this.mDigitalFont);
@@ -734,13 +734,13 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 	}
 
 	@Override
-	public void onAsyncTaskComplete(final Integer mState)
+	public void onAsyncTaskComplete(final Integer state)
 	{
 		if(this.mFTPFileDownloader.isExceptionRaised())
 		{
 			toast(this.mFTPFileDownloader.getExceptionText());
 		}
-		else if(mState == FTPFileDownloader.READY)
+		else if(state == FTPFileDownloader.READY)
 		{
 			toast("NavData valid");
 		}
@@ -1160,7 +1160,7 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 		return (int) (360 - this.mSpriteCard.getRotation());
 	}
 
-	private static int getFontScale(final float scale)
+	private static int getFontSize(final float scale)
 	{
 		int i = 32;
 
