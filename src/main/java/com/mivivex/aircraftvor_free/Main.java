@@ -693,7 +693,7 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 		whatsnewabout.show();
 
 		// Load the last tuned station from the preferences file
-		final SharedPreferences settings = this.getSharedPreferences(getResources().getString(R.string.app_prefs_file), 0);
+		final SharedPreferences settings = this.getSharedPreferences(getResources().getString(R.string.app_prefs_file), MODE_PRIVATE);
 
 		this.mTuned = new RadioNavigationObject();
 		this.mTuned.Frequency = settings.getInt("vorFreq", 0);
@@ -908,7 +908,7 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 					LOGGER.log(Level.INFO, "saving shared preferences ident:" + this.mTuned.Ident);
 
 					// SAVE TO THE SHARED PREFERENCES FILE HERE FOR PERSISTENCE and NON UI DEPENDANT LOOKUP
-					final SharedPreferences settings = this.getSharedPreferences(getResources().getString(R.string.app_prefs_file), 0);
+					final SharedPreferences settings = this.getSharedPreferences(getResources().getString(R.string.app_prefs_file), MODE_PRIVATE);
 					final SharedPreferences.Editor editor = settings.edit();
 					editor.putInt("vorFreq", this.mTuned.Frequency);
 					editor.putInt("vorElevation", this.mTuned.Elevation);
@@ -1118,7 +1118,7 @@ public class Main extends LayoutGameActivity implements Sensors.OnLocationChange
 
 		if(f != 0)
 		{
-			final float freq = (float) f / 100.0f;
+			final float freq = f / 100.0f;
 
 			// showing fractional and integer portion
 			final DecimalFormat df = new DecimalFormat("000.00");

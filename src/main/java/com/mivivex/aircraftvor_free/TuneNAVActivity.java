@@ -35,10 +35,9 @@ public class TuneNAVActivity extends ListActivity {
         Bundle extras = getIntent().getExtras();        
 	    // Latitude and Longitude must be passed as float extras and are widened to double.
 	    Position pos = new Position(
-	    		((double)extras.getFloat("Latitude")),
-	    		((double)extras.getFloat("Longitude")));	    
-	    ListAdapter	listAdapter = createAdapter(pos);
-		setListAdapter(listAdapter);
+	    		extras.getFloat("Latitude"),
+	    		extras.getFloat("Longitude"));	    
+		setListAdapter(createAdapter(pos));
 
 		// Configure the created ListView for single selection
 		ListView lv = getListView();
@@ -127,7 +126,7 @@ public class TuneNAVActivity extends ListActivity {
 		String fStr = "";
 		if (f != 0){
 			// Convert MHz * 100 to MHz with two decimal places
-			float fNAV = ((float)f)/100.0f;
+			float fNAV = f/100.0f;
 			// Convert to a string
 			DecimalFormat df = new DecimalFormat("000.00");
 			// The decimal separator depends on the default locale, so a comma is turned back into
